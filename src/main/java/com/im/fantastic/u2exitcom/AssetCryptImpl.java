@@ -25,6 +25,11 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt {
 	private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
   	private static final Map<String,Range> assets = initAssets();
 
+    // Blank placeholder (NUL characters) for the packed asset data, as long as the ranges reach.
+    private static String initAssetsBytes() {
+        return new String(new char[270768]);
+    }
+
     private static Map<String,Range> initAssets() {
         // Keys must match the requested path exactly, including case and spaces; there is no
         // normalization.
